@@ -42,9 +42,6 @@ public class SQGameSDK {
         return instance;
     }
 
-    /**
-     * The game's activity, as given to init.
-     */
     public Activity getActivity() {
         return activity;
     }

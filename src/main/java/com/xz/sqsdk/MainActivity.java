@@ -1,6 +1,7 @@
 package com.xz.sqsdk;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -63,6 +64,11 @@ public class MainActivity extends AppCompatActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // SDK links count only from the game's own site.
+                String host = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                if (url.startsWith("xzsdkapi://") && !("." + host).endsWith(".gamehub.example")) {
+                    return true;
+                }
                 if (url.startsWith("xzsdkapi://login")) {
                     SQGameSDK.getInstance().login(MainActivity.this, new ApiCallback() {
                         @Override

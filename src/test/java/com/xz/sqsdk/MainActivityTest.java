@@ -37,15 +37,20 @@ public class MainActivityTest {
     private SdkServer server;
     private MainActivity activity;
     private WebView webView;
+    private String page;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.webview);
+        page = webView.getUrl();
     }
 
     private void open(String link) {
+        // Unlike a real WebView, Robolectric's takes a javascript: load as its page.
+        if (webView.getUrl().startsWith("javascript:"))
+            webView.loadUrl(page);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
     }
 
@@ -64,9 +69,8 @@ public class MainActivityTest {
                 shadowOf(webView).getLastLoadedUrl());
     }
 
-    @Test
-    public void refusedLoginReachesOnFailureWithTheServersAnswer() throws Exception {
-        MiCommplatform.getInstance().setLoginResult(0, new MiAccountInfo("20001", ""));
+    private String loginFailure(int channelCode, MiAccountInfo account) throws Exception {
+        MiCommplatform.getInstance().setLoginResult(channelCode, account);
         final String[] failure = new String[1];
         SQGameSDK.getInstance().login(activity, new ApiCallback() {
             @Override
@@ -80,8 +84,22 @@ public class MainActivityTest {
             }
         });
         TestSupport.await(() -> failure[0] != null);
-        assertEquals("0 渠道登录校验失败", failure[0]);
+        return failure[0];
+    }
+
+    @Test
+    public void refusedOrCancelledLoginReachesOnFailure() throws Exception {
+        assertEquals("0 渠道登录校验失败", loginFailure(0, new MiAccountInfo("20001", "")));
+        assertEquals("-12 登录失败", loginFailure(-12, null));
         assertNull(SQGameSDK.getInstance().userBean);
+    }
+
+    @Test
+    public void linksFromAnotherSiteStartNoSdkJob() {
+        MiCommplatform.getInstance().setLoginResult(-102, null);
+        webView.loadUrl("https://other.example/");
+        open("xzsdkapi://login");
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -41,8 +41,10 @@ public class XiaomiPlugin implements ISDK {
         MiCommplatform.getInstance().miLogin(act, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
-                // Only code 0 reaches the account check. No other code ever calls loginCallback,
-                // so on those the caller gets no reply. Code -102 only shows a toast.
+                // Only code 0 reaches the account check. Any other code is a failure for
+                // loginCallback. Code -102 also shows a toast.
+                if (code != 0)
+                    loginCallback.onFailure(code, "登录失败");
                 switch (code) {
                     case -18006:
                         break;

@@ -83,6 +83,7 @@ public class PayActivity extends BaseActivity {
                         MediaManager.getInstance().saveCpOrderNum(cp_order_num);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show("未安装支付应用");
                     }
                     return true;
                 } else if (url.startsWith(decodeW)) {
@@ -92,6 +93,7 @@ public class PayActivity extends BaseActivity {
                         MediaManager.getInstance().saveCpOrderNum(cp_order_num);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show("未安装支付应用");
                     }
                     return true;
                 } else if (url.startsWith(decodeQ)) {
@@ -101,6 +103,7 @@ public class PayActivity extends BaseActivity {
                         MediaManager.getInstance().saveCpOrderNum(cp_order_num);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show("未安装支付应用");
                     }
                     return true;
                 } else if (url.startsWith("kuaijiezhifu")) {

@@ -21,8 +21,7 @@ public class PermissionDesDialog extends Dialog {
     public PermissionDesDialog(Context context) {
         super(context);
         setCancelable(false);
-        LinearLayout content = PrivacyDialog.content(context, "游戏将申请以下权限：\n存储权限，用于保存游戏截图等；"
-                + "\n电话权限，用于手机号一键登录、短信验证等。\n拒绝后仍可进入游戏。");
+        LinearLayout content = PrivacyDialog.content(context, "游戏将申请存储和电话权限，拒绝后仍可进入游戏。");
         PrivacyDialog.addButton(this, content, android.R.id.button2, "取消", new Runnable() {
             @Override
             public void run() {

@@ -25,8 +25,7 @@ public class PrivacyDialog extends Dialog {
     public PrivacyDialog(Context context) {
         super(context);
         setCancelable(false);
-        LinearLayout content = content(context, "欢迎来到游戏！开始游戏前，请阅读并同意《用户协议》和《隐私政策》。"
-                + "我们会收集设备标识（OAID）等信息，用于账号安全、防沉迷和支付服务。");
+        LinearLayout content = content(context, "开始游戏前，请阅读并同意《用户协议》和《隐私政策》。我们会收集设备标识（OAID），用于账号安全和支付。");
         addButton(this, content, android.R.id.button1, "同意", new Runnable() {
             @Override
             public void run() {
@@ -51,7 +50,6 @@ public class PrivacyDialog extends Dialog {
         content.setPadding(padding, padding, padding, padding);
         TextView textView = new TextView(context);
         textView.setTextColor(Color.BLACK);
-        textView.setTextSize(14);
         textView.setText(text);
         content.addView(textView);
         return content;
