@@ -207,10 +207,9 @@ public class PayActivity extends BaseActivity {
         // The sorted parameter string is Base64-encoded and posted as the single form field
         // "data".
         String postData = Arrays.sort(mParams);
-        final byte[] data = postData.getBytes();
-        String _data = "data=" + EncodeUtils.base64Encode2String(data);
+        String data = "data=" + EncodeUtils.base64Encode2String(postData.getBytes());
 
-        mWebView.postUrl(Api.PAY, _data.getBytes());
+        mWebView.postUrl(Api.PAY, data.getBytes());
 
     }
 
@@ -319,7 +318,6 @@ public class PayActivity extends BaseActivity {
 
     public boolean isWeixinAvilible() {
         // Treats the app as installed only when getAppInfo returns exactly 1.
-        int appInfo = CommonUtils.getAppInfo(decodeW2);
-        return appInfo == 1;
+        return CommonUtils.getAppInfo(decodeW2) == 1;
     }
 }

@@ -68,7 +68,7 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Consent given on an earlier launch skips the privacy dialog.
-        final boolean isOK = (boolean) SPUtils.getInstance().getBoolean("privacyOk");
+        final boolean isOK = SPUtils.getInstance().getBoolean("privacyOk");
         final String permission = CommonUtils.getMetaData("SQ_PRIVACY_REQUEST_PERMISSION");
         if (isOK) {
             // Meta-data "0" skips the permission description dialog and goes to the request
@@ -205,7 +205,7 @@ public class PrivacyActivity extends BaseActivity {
 
     private void showPermissionDesDialog() {
 
-        boolean isOK = (boolean) SPUtils.getInstance().getBoolean("permissionDesOk");
+        boolean isOK = SPUtils.getInstance().getBoolean("permissionDesOk");
         // The description dialog shows once. Either button marks it done.
         if (isOK)
             requestPermission();
