@@ -2,6 +2,7 @@ package com.xz.gamesdk.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -37,7 +38,6 @@ public class PayActivity extends BaseActivity {
      */
     private String lastUrl = "";
     private String result = "";
-    private static String sdkIntent = "android.intent.action.VIEW";
     private String decodeA1;
     private String decodeA2;
     private String decodeW;
@@ -60,7 +60,7 @@ public class PayActivity extends BaseActivity {
         CommonUtils.autoSize(this);
 
         mWebView = (WebView) getView("wv_sp_webview");
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         // The payment page needs JavaScript, DOM storage and the androidPayJSPlug bridge.
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -79,7 +79,7 @@ public class PayActivity extends BaseActivity {
                         // The flag is set before startActivity. If no app takes the Intent and it
                         // throws, onDestroy still sees a click, but no order number is saved.
                         isClickPay = true;
-                        startActivity(new Intent(sdkIntent, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         MediaManager.getInstance().saveCpOrderNum(cp_order_num);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -89,7 +89,7 @@ public class PayActivity extends BaseActivity {
                 } else if (url.startsWith(decodeW)) {
                     try {
                         isClickPay = true;
-                        startActivity(new Intent(sdkIntent, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         MediaManager.getInstance().saveCpOrderNum(cp_order_num);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -99,7 +99,7 @@ public class PayActivity extends BaseActivity {
                 } else if (url.startsWith(decodeQ)) {
                     try {
                         isClickPay = true;
-                        startActivity(new Intent(sdkIntent, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         MediaManager.getInstance().saveCpOrderNum(cp_order_num);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -121,7 +121,7 @@ public class PrivacyActivity extends BaseActivity {
 
     private void requestPermission() {
         // Below API 23 permissions are granted at install, so there is nothing to request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             jump();
         } else {
             String[] permissions = {//检测所有权限
