@@ -36,8 +36,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         SQGameSDK.getInstance().sdkExit(this, new SdkExitCallBack() {
             @Override
-            public void onSdkExit(int i, String s) {
-                if(i==1){
+            public void onSdkExit(int code, String message) {
+                if(code==1){
                     finish();
                     System.exit(0);
                 }
@@ -72,12 +72,12 @@ public class MainActivity extends AppCompatActivity {
                 if (url.startsWith("xzsdkapi://login")) {
                     SQGameSDK.getInstance().login(MainActivity.this, new ApiCallback() {
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String message) {
                         }
 
                         @Override
-                        public void onSuccess(String s) {
-                            LogUtils.e("onSuccess==" + s);
+                        public void onSuccess(String data) {
+                            LogUtils.e("onSuccess==" + data);
                             webview.loadUrl("javascript:loginRespond('1','"+ SQGameSDK.getInstance().userBean.uid+"','"+SQGameSDK.getInstance().userBean.code+"')");
 
                         }

@@ -108,7 +108,7 @@ public class PayActivity extends BaseActivity {
                     return true;
                 } else if (url.startsWith("kuaijiezhifu")) {
                     // 快捷支付
-                    kjzf(url);
+                    quickPay(url);
                     return true;
                 }
                 // Any other scheme that is not http(s) is swallowed, so the WebView never tries to
@@ -189,24 +189,24 @@ public class PayActivity extends BaseActivity {
                 ext = EncodeUtils.urlEncode(ext);
             }
         }
-        Map<String, String> mParams = new HashMap<>();
-        mParams.put("uid", uid);
-        mParams.put("game_id", game_id);
-        mParams.put("package_name", package_name);
-        mParams.put("package_version", package_version);
-        mParams.put("server_id", server_id);
-        mParams.put("role_id", role_id);
-        mParams.put("role_name", role_name);
-        mParams.put("role_level", role_level);
-        mParams.put("cp_order_num", cp_order_num);
-        mParams.put("total_fee", total_fee);
-        mParams.put("ext", ext);
-        mParams.put("sdk_version", gameParams.sdkVersion);
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("game_id", game_id);
+        params.put("package_name", package_name);
+        params.put("package_version", package_version);
+        params.put("server_id", server_id);
+        params.put("role_id", role_id);
+        params.put("role_name", role_name);
+        params.put("role_level", role_level);
+        params.put("cp_order_num", cp_order_num);
+        params.put("total_fee", total_fee);
+        params.put("ext", ext);
+        params.put("sdk_version", gameParams.sdkVersion);
         if (!TextUtils.isEmpty(channel_id))
-            mParams.put("union_channel", channel_id);
+            params.put("union_channel", channel_id);
         // The sorted parameter string is Base64-encoded and posted as the single form field
         // "data".
-        String postData = Arrays.sort(mParams);
+        String postData = Arrays.sort(params);
         String data = "data=" + EncodeUtils.base64Encode2String(postData.getBytes());
 
         mWebView.postUrl(Api.PAY, data.getBytes());
@@ -257,7 +257,7 @@ public class PayActivity extends BaseActivity {
         @JavascriptInterface
         public boolean wxPay() {
             // If WeChat is missing, shows a toast and returns false.
-            if (isWeixinAvilible())
+            if (isWeixinAvailable())
                 return true;
             ToastUtils.show("您还没有安装微信，请先安装微信客户端");
             return false;
@@ -266,7 +266,7 @@ public class PayActivity extends BaseActivity {
     }
 
 
-    private void kjzf(String url) {// 快捷支付
+    private void quickPay(String url) {// 快捷支付
     }
 
     private void checkFirstPay(String result) {
@@ -316,7 +316,7 @@ public class PayActivity extends BaseActivity {
         return data;
     }
 
-    public boolean isWeixinAvilible() {
+    public boolean isWeixinAvailable() {
         // Treats the app as installed only when getAppInfo returns exactly 1.
         return CommonUtils.getAppInfo(decodeW2) == 1;
     }

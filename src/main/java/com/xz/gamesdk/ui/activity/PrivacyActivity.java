@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class PrivacyActivity extends BaseActivity {
 
-    private RelativeLayout fl;
+    private RelativeLayout root;
 
     private final int PERMISSION_CODE = 101;
     private int privacyBg = 0;
@@ -45,16 +45,16 @@ public class PrivacyActivity extends BaseActivity {
     protected void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        fl = new RelativeLayout(this);
+        root = new RelativeLayout(this);
         privacyBg = ResourceUtil.getDrawableId(this, "sq_bg_privacy");
         if (privacyBg == 0)
-            fl.setBackgroundColor(Color.parseColor("#000000"));
+            root.setBackgroundColor(Color.parseColor("#000000"));
         else
-            fl.setBackgroundResource(privacyBg);
+            root.setBackgroundResource(privacyBg);
         RelativeLayout.LayoutParams RLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        fl.setLayoutParams(RLP);
-        setContentView(fl);
+        root.setLayoutParams(RLP);
+        setContentView(root);
 
         CommonUtils.autoSize(this);
 
@@ -129,14 +129,14 @@ public class PrivacyActivity extends BaseActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-            List<String> mPermissionList = new ArrayList<>();
+            List<String> permissionList = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(this, permissions[i])
                         != PackageManager.PERMISSION_GRANTED) {//未授权的权限
-                    mPermissionList.add(permissions[i]);//添加未授权的权限到数组
+                    permissionList.add(permissions[i]);//添加未授权的权限到数组
                 }
             }
-            if (mPermissionList.isEmpty())
+            if (permissionList.isEmpty())
                 jump();
             else{
 
@@ -150,7 +150,7 @@ public class PrivacyActivity extends BaseActivity {
                     // open.
                     showPermissionDesView();
 
-                    String[] permission = mPermissionList.toArray(new String[0]);
+                    String[] permission = permissionList.toArray(new String[0]);
                     ActivityCompat.requestPermissions(this, permission, PERMISSION_CODE);
                 }
             }
@@ -244,8 +244,8 @@ public class PrivacyActivity extends BaseActivity {
         desTv.setLineSpacing(15, 1);
         desTv.setText("存储权限说明：为了向您提供游戏截图保存等功能.\n电话权限说明：向您提供手机号一键登录，短信验证等功能.");
 
-        fl.setGravity(Gravity.CENTER_HORIZONTAL);
-        fl.addView(desTv);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        root.addView(desTv);
     }
 
     private void jumpMain() {
